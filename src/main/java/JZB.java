@@ -138,7 +138,7 @@ public class JZB extends Applet
         // The controller receives this and the paths after init has run. faceColor is copied from
         // it afterwards.
         controller = new JZBC(this, this.filePath, this.baseDir);
-        faceColor = controller.faceColor;
+        faceColor = controller.scol;
     }
 
     public void loadModel(String l) {
@@ -235,7 +235,7 @@ public class JZB extends Applet
               for(int i=0; i<3; i++) { // read in vertex coordinates
                 coord[i] = (double)Double.parseDouble(st.nextToken());
               }
-              model.addVertex(new Point(coord[0],coord[1],coord[2]));
+              model.addPoint(new Point(coord[0],coord[1],coord[2]));
             }
 
             // The "face" header line may carry layer-wide settings. With "nvertex N", every face
@@ -295,7 +295,7 @@ public class JZB extends Applet
                 // indices into the whole model's vertex list. For example, if block one has 12
                 // vertices, index 0 in block two becomes 12.
                 int vertexNum = Integer.parseInt(st.nextToken()) + voffset;
-                f.addPoint(model.vertexAt(vertexNum));
+                f.addPoint(model.getPoint(vertexNum));
                 fileLine = fileLine + Integer.toString(vertexNum) + " "; // Add vertex reference numbers for full IndexList
               }
               // A per-face "color R G B" sets facecolor, which is never cleared. After the first
@@ -323,12 +323,12 @@ public class JZB extends Applet
 
             // This must run after the block's faces are read. Those faces are resolved against the
             // offset from earlier blocks, and the next block must count on from here.
-            voffset = model.getVertexCount();
+            voffset = model.getPointCount();
           }
 
-          model.viewDistance = 500;
-          model.dirty = true;
-          model.build();
+          model.distance = 500;
+          model.transformed = false;
+          model.initSortOrder();
           loaded = true;
           Face.defaultColor = new Color(222,222,222);
           ioin.close();
@@ -355,12 +355,12 @@ public class JZB extends Applet
         ImageEncoder encoder = null;
 
         try {
-          // The export reads whichever of the two screen images Screen.useImageA currently
+          // The export reads whichever of the two screen images Screen.pixelMode currently
           // selects.
-          if (Screen.useImageA)
-            encoder = new GifEncoder(screen.imageA.getSource(), foutg);
+          if (Screen.pixelMode)
+            encoder = new GifEncoder(screen.pixelImage.getSource(), foutg);
           else
-            encoder = new GifEncoder(screen.imageB.getSource(), foutg);
+            encoder = new GifEncoder(screen.image.getSource(), foutg);
           encoder.encode();
         } catch(java.io.IOException ioe) {
           System.err.println(ioe.toString());
@@ -379,10 +379,10 @@ public class JZB extends Applet
           foutj = new FileOutputStream(fname);
         } catch (Exception e){}
         JpegEncoder encoderj;
-        if (Screen.useImageA)
-          encoderj = new JpegEncoder(screen.imageA, 80, foutj);
+        if (Screen.pixelMode)
+          encoderj = new JpegEncoder(screen.pixelImage, 80, foutj);
         else
-          encoderj = new JpegEncoder(screen.imageB, 80, foutj);
+          encoderj = new JpegEncoder(screen.image, 80, foutj);
 
         encoderj.Compress();
 
@@ -401,18 +401,18 @@ public class JZB extends Applet
 
         PixelGrabber g;
 
-        if (Screen.useImageA) {
-          g = new PixelGrabber(screen.imageA, 0, 0, size().width, size().height,
+        if (Screen.pixelMode) {
+          g = new PixelGrabber(screen.pixelImage, 0, 0, size().width, size().height,
                              pixels, 0, size().width);
         }
         else {
-          g = new PixelGrabber(screen.imageB, 0, 0, size().width, size().height,
+          g = new PixelGrabber(screen.image, 0, 0, size().width, size().height,
                              pixels, 0, size().width);
         }
 
         try {g.grabPixels(); } catch (Exception e) { }
 
-        new PSoutput(fname).write(fname, pixels, size().width, size().height, 2);
+        new PSoutput(fname).writeImage(fname, pixels, size().width, size().height, 2);
 
         showWrittenMessage(fname);
     }
@@ -424,7 +424,7 @@ public class JZB extends Applet
         OutputStream bos = null;
 
         // Nothing is written when there are no vertices, and no file is created.
-        if ((model.vertices == null)  || (model.vertexCount <= 0))
+        if ((model.points == null)  || (model.pointCount <= 0))
             return;
 
         try {
@@ -432,9 +432,9 @@ public class JZB extends Applet
         } catch (Exception e) { return; }
         PrintStream p = new PrintStream(bos);
 
-        p.println("vertices     %" + Integer.toString(model.vertexCount));
-        for (int i=0; i<model.vertexCount; i++) {
-          Point v = model.vertexAt(i);
+        p.println("vertices     %" + Integer.toString(model.pointCount));
+        for (int i=0; i<model.pointCount; i++) {
+          Point v = model.getPoint(i);
           float x = (float)(v.getX());
           float y = (float)(v.getY());
           float z = (float)(v.getZ());
@@ -549,7 +549,7 @@ public class JZB extends Applet
       fname = fname + ".nb";
       OutputStream bos = null;
 
-      if ((model.vertices == null)  || (model.vertexCount <= 0))
+      if ((model.points == null)  || (model.pointCount <= 0))
           return;
 
       try {
@@ -633,7 +633,7 @@ public class JZB extends Applet
 
     public void keyPressed(KeyEvent e) {
       if (e.getKeyCode() == KeyEvent.VK_SPACE) {
-          controller.openMenu(getLocationOnScreen().x,getLocationOnScreen().y);
+          controller.showAt(getLocationOnScreen().x,getLocationOnScreen().y);
         }
     }
 
@@ -668,7 +668,9 @@ public class JZB extends Applet
       frame.setTitle("JZB");
       JZB applet = new JZB(frame, fname, baseDir);
       frame.getContentPane().add("Center", applet);
+      frame.setLocationRelativeTo(null);
       frame.show();
+      controller.showAt(frame.getX(), frame.getY());
       // The model is loaded after the frame is shown, so size() reports the laid-out dimensions
       // used for the screen buffers.
       applet.loadModel(fname);
@@ -741,11 +743,11 @@ public class JZB extends Applet
         requestFocus();
         lastX = evt.getX();
         lastY = evt.getY();
-        // A triple click wipes the image and switches the depth sort: sorting with the meta
-        // button, no sorting without it.
+        // A triple click switches between pixel (z-buffer) and vector painting, and sets
+        // Face.sortFaces: on with the meta button, off without it.
         if (evt.getClickCount() == 3) {
-          screen.clearImage();
-          controller.setImageSelection(Screen.useImageA);
+          screen.togglePixelMode();
+          controller.setZbufferState(Screen.pixelMode);
           if (evt.isMetaDown())
             Face.sortFaces = true;
           else
@@ -781,19 +783,19 @@ public class JZB extends Applet
         if (model != null) {
 
             // Transform model
-            model.transform.reset();
+            model.matrix.reset();
             // The bounding-box centre is moved to the origin first, so rotation pivots about the
             // model's middle before scaling and screen centring.
-            model.transform.translate(-(model.minX + model.maxX) / 2,
+            model.matrix.translate(-(model.minX + model.maxX) / 2,
                                       -(model.minY + model.maxY) / 2,
                                       -(model.minZ + model.maxZ) / 2);
-            model.transform.multiply(rotation);
+            model.matrix.multiply(rotation);
             // The pixel scale follows the applet width, so zooming the window rescales the model.
             // The cast to int truncates, so very small scales become 0.
             int howBig = (int)(scale*(size().width)/200);
-            model.transform.scale(howBig,howBig,howBig);
-            model.transform.translate(size().width/2, size().height/2, 400f);
-            model.lighting = false;
+            model.matrix.scale(howBig,howBig,howBig);
+            model.matrix.translate(size().width/2, size().height/2, 400f);
+            model.transformed = false;
 
             // Paint model
             if (screen.getImage() != null) {
@@ -802,10 +804,10 @@ public class JZB extends Applet
                 gs.fillRect(0,0,size().width, size().height);
                 gs.setColor(Color.gray);
                 gs.drawString(Integer.toString(model.getFaceCount()) + " faces", 10, size().height-15);
-                screen.beginFrame();
+                screen.clearBuffers();
                 model.setDepthSort(false);
                 model.paint(screen);
-                screen.present(g);
+                screen.paint(g);
             }
             else {
                 model.paint(screen);
@@ -826,7 +828,7 @@ public class JZB extends Applet
         if (screen.getImage() == null) {
             g.setColor(Color.white);
             g.clearRect(0,0,size().width,size().height);
-            screen.drawTo(g);
+            screen.setGraphics(g);
         }
         paint(g);
     }

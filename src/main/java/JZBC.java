@@ -35,7 +35,7 @@ JFileChooser fc;
 String str=null;
 String dir;
 /**
- * Working colour for the swatch button; starts blue and is copied to JZB.a16 each time a new
+ * Working colour for the swatch button; starts blue and is copied to JZB.faceColor each time a new
  * colour is picked.
  */
 Color scol=Color.blue;
@@ -116,12 +116,12 @@ AbstractButton bload_file=new JButton("file");
 
                   // A newly loaded file leaves edit-colour mode off, and the button is greyed to
                   // match.
-                  Face.a190=false;
+                  Face.editMode=false;
                     eb.setBackground(Color.darkGray);
                     eb.setForeground(Color.gray);
              // Loading runs after the button states are reset, so the view shows the new file with
              // the z-buffer button green and edit colour off.
-             jzb.a25(str);
+             jzb.loadModel(str);
 
              }
          }
@@ -139,7 +139,7 @@ colorbutton.setBackground(scol);
    JZBCOLOR new_color = new JZBCOLOR(f, "JZB", scol);
    scol = new_color.getColor();
    colorbutton.setBackground(scol);
-   JZB.a16=scol;
+   JZB.faceColor=scol;
    }
   });
 
@@ -147,7 +147,7 @@ colorbutton.setBackground(scol);
 // a file is chosen.
 eb = new JButton("edit color");
 eb.setFont(smallfont) ;
-if(Face.a190) {
+if(Face.editMode) {
     eb.setBackground(Color.darkGray);
     eb.setForeground(Color.green);
     }
@@ -159,18 +159,18 @@ else {
 
   eb.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent e){
-  // Turning edit colour on forces headlight and z-buffer off and sets a187, so the buttons must be
+  // Turning edit colour on forces headlight and z-buffer off and sets sortFaces, so the buttons must be
   // greyed here too; turning it off restores nothing.
-  Face.a190 = !Face.a190;
-   if(Face.a190) {
+  Face.editMode = !Face.editMode;
+   if(Face.editMode) {
 
     eb.setBackground(Color.darkGray);
     eb.setForeground(Color.green);
-    Face.a187=true;
-    Face.a186=false;
+    Face.sortFaces=true;
+    Face.headlight=false;
       headlightbutton.setBackground(Color.darkGray);
       headlightbutton.setForeground(Color.gray);
-     Screen.a464=false;
+     Screen.pixelMode=false;
       zbutton.setBackground(Color.darkGray);
       zbutton.setForeground(Color.gray);
     }
@@ -186,7 +186,7 @@ else {
 reversebutton = new JButton("reverse");
 reversebutton.setFont(smallfont);
 
-if(Face.a185) {
+if(Face.reverse) {
     reversebutton.setBackground(Color.darkGray);
     reversebutton.setForeground(Color.green);
     }
@@ -197,8 +197,8 @@ else {
 
 reversebutton.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent e){
-  Face.a185=!Face.a185;
-   if(Face.a185){
+  Face.reverse=!Face.reverse;
+   if(Face.reverse){
    reversebutton.setBackground(Color.darkGray);
    reversebutton.setForeground(Color.green);
    }
@@ -212,15 +212,15 @@ reversebutton.addActionListener(new ActionListener() {
  }
 });
 
-// Always starts green, whatever Screen.a464 holds; the other toggles read their flag first.
+// Always starts green, whatever Screen.pixelMode holds; the other toggles read their flag first.
 zbutton = new JButton("zbuffer");
     zbutton.setBackground(Color.darkGray);
     zbutton.setForeground(Color.green);
 zbutton.setFont(smallfont);
 zbutton.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent e){
-  Screen.a464 = !Screen.a464;
-  if(Screen.a464){
+  Screen.pixelMode = !Screen.pixelMode;
+  if(Screen.pixelMode){
    zbutton.setBackground(Color.darkGray);
    zbutton.setForeground(Color.green);
    }
@@ -234,7 +234,7 @@ zbutton.addActionListener(new ActionListener() {
   }
 });
 numbersbutton = new JButton("numbers");
-if(Face.a189){
+if(Face.numbers){
    numbersbutton.setBackground(Color.darkGray);
    numbersbutton.setForeground(Color.green);
    }
@@ -246,8 +246,8 @@ if(Face.a189){
 numbersbutton.setFont(smallfont);
 numbersbutton.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent e){
-  Face.a189 = !Face.a189;
-   if(Face.a189){
+  Face.numbers = !Face.numbers;
+   if(Face.numbers){
    numbersbutton.setBackground(Color.darkGray);
    numbersbutton.setForeground(Color.green);
    }
@@ -261,7 +261,7 @@ numbersbutton.addActionListener(new ActionListener() {
   }
 });
 headlightbutton = new JButton("headlight");
-if(Face.a186) {
+if(Face.headlight) {
    headlightbutton.setBackground(Color.darkGray);
    headlightbutton.setForeground(Color.green);
    }
@@ -273,8 +273,8 @@ if(Face.a186) {
 headlightbutton.setFont(smallfont);
 headlightbutton.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent e){
-  Face.a186 = !Face.a186;
-   if(Face.a186){
+  Face.headlight = !Face.headlight;
+   if(Face.headlight){
    headlightbutton.setBackground(Color.darkGray);
    headlightbutton.setForeground(Color.green);
    }
@@ -289,7 +289,7 @@ headlightbutton.addActionListener(new ActionListener() {
 });
 cullingbutton = new JButton("culling");
 
-if(Face.a188) {
+if(Face.culling) {
   cullingbutton.setBackground(Color.darkGray);
    cullingbutton.setForeground(Color.green);
    }
@@ -301,8 +301,8 @@ if(Face.a188) {
 cullingbutton.setFont(smallfont);
 cullingbutton.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent e){
-  Face.a188 = !Face.a188;
-   if(Face.a188){
+  Face.culling = !Face.culling;
+   if(Face.culling){
     cullingbutton.setBackground(Color.darkGray);
    cullingbutton.setForeground(Color.green);
    }
@@ -316,12 +316,12 @@ cullingbutton.addActionListener(new ActionListener() {
   }
 });
 resetbutton = new JButton("reset");
-// Re-reads Face.a186 so the headlight button matches the flag after the other buttons are built.
-setHeadlightState(Face.a186);
+// Re-reads Face.headlight so the headlight button matches the flag after the other buttons are built.
+setHeadlightState(Face.headlight);
 headlightbutton.setFont(smallfont);
 resetbutton.addActionListener(new ActionListener() {
 public void actionPerformed(ActionEvent e){
-  JZB.a38();
+  JZB.resetRotation();
   jzb.repaint();
   }
 });
@@ -347,7 +347,7 @@ AbstractButton bBlack=new JButton("");
 
   bBlack.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent e){
-       JZB.a37(Color.black);
+       JZB.setBackgroundColor(Color.black);
        jzb.repaint();
        }
    });
@@ -357,7 +357,7 @@ AbstractButton bBlack=new JButton("");
 
   bWhite.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent e){
-       JZB.a37(Color.white);
+       JZB.setBackgroundColor(Color.white);
        jzb.repaint();
        }
    });
@@ -492,11 +492,11 @@ public void actionPerformed(ActionEvent e) {
              str=fstr1;
              zbutton.setBackground(Color.darkGray);
              zbutton.setForeground(Color.green);
-            Face.a190=false;
+            Face.editMode=false;
             eb.setBackground(Color.darkGray);
             eb.setForeground(Color.gray);
 
-              jzb.a25(str) ;
+              jzb.loadModel(str) ;
              }
 
          }
@@ -516,29 +516,29 @@ public void actionPerformed(ActionEvent e) {
  if (s=="reload") {
    zbutton.setBackground(Color.darkGray);
    zbutton.setForeground(Color.green);
-  jzb.a25(str);
+  jzb.loadModel(str);
  } else
  if (s=="orientation matrix") {
     JOptionPane.showMessageDialog(new JFrame(),
-    JZB.a9.toString(),"orientation matrix",JOptionPane.PLAIN_MESSAGE);
+    JZB.rotation.toString(),"orientation matrix",JOptionPane.PLAIN_MESSAGE);
  } else
  if (s=="save as JPG") {
-  jzb.a64(askFileName("*.jpg"));
+  jzb.saveJpg(askFileName("*.jpg"));
  } else
  if (s=="save as GIF") {
-  jzb.a62(askFileName("*.gif"));
+  jzb.saveGif(askFileName("*.gif"));
  } else
  if (s=="save as PS") {
-	jzb.a66(askFileName("*.ps"));
+	jzb.savePs(askFileName("*.ps"));
  } else
  if (s=="save as ..") {
-	jzb.a72(askFileName("*.ifl"));
+	jzb.saveIfl(askFileName("*.ifl"));
  } else
  if (s=="Mathematica file") {
-	jzb.a94(askFileName("*.nb"));
+	jzb.saveNb(askFileName("*.nb"));
  } else
  if (s=="update screen") {
-  jzb.a31();
+  jzb.resetScreen();
  }
 
  // Not chained with else, but the command strings differ, so at most one branch runs.
@@ -547,7 +547,7 @@ public void actionPerformed(ActionEvent e) {
    JZBCOLOR new_color = new JZBCOLOR(f, "JZB", scol);
    scol = new_color.getColor();
    colorbutton.setBackground(scol);
-   JZB.a16 = scol;
+   JZB.faceColor = scol;
    }
 }
 }

@@ -63,8 +63,8 @@ public class Obj3d {
       return;
 
     if(!transformed) {
-      matrix.a282(points, pointCount);
-      matrix.a282(center);
+      matrix.transform(points, pointCount);
+      matrix.transform(center);
 
       transformed = true;
     }
@@ -72,6 +72,10 @@ public class Obj3d {
 
   public void setHidden(boolean b) {
     hidden = b;
+  }
+
+  public void setDepthSort(boolean b) {
+    sorted = b;
   }
 
   public void setTwoSided(boolean b) {
@@ -150,16 +154,16 @@ public class Obj3d {
   void quickSort(int lo, int hi)
   {
     int i=lo, j=hi;
-    // Sorts sortOrder in descending order of a180, so the faces with the largest average Z come
+    // Sorts sortOrder in descending order of screenZ, so the faces with the largest average Z come
     // first and are painted first.
-    double x = faces[sortOrder[(lo+hi)/2]].a180;
+    double x = faces[sortOrder[(lo+hi)/2]].screenZ;
 
     do {
       // The bounds checks stop the scans from running outside lo..hi when every value matches the
       // pivot.
-      while((faces[sortOrder[i]].a180>x) && (i<hi) )
+      while((faces[sortOrder[i]].screenZ>x) && (i<hi) )
         i++;
-      while((x > faces[sortOrder[j]].a180) && (j>lo) )
+      while((x > faces[sortOrder[j]].screenZ) && (j>lo) )
         j--;
 
       if(i<=j) {
@@ -223,10 +227,10 @@ public class Obj3d {
     }
     for(int i=0; i<faceCount; i++) {
       f = faces[i];
-      for(int j=0; j<f.a207(); j++) {
-        xyz[0] = (float)f.a163[j].getTx();
-        xyz[1] = (float)f.a163[j].getTy();
-        xyz[2] = (float)f.a163[j].getTz();
+      for(int j=0; j<f.getPointCount(); j++) {
+        xyz[0] = (float)f.points[j].getTx();
+        xyz[1] = (float)f.points[j].getTy();
+        xyz[2] = (float)f.points[j].getTz();
         // Each face becomes one line of transformed x y z triples.
         s +=""+Float.toString(xyz[0]) + " " + Float.toString(xyz[1]) + " " + Float.toString(xyz[2]) + " ";
       }
@@ -255,17 +259,17 @@ public class Obj3d {
         double a=0,b;
         Face f = faces[i];
 
-        f.a180 = 0;
+        f.screenZ = 0;
 
         // Compute Z for each point of face, and add for average
         b = 0;
-        for(int j=0; j<f.a207(); j++) {
-          b += f.a163[j].getTz();
+        for(int j=0; j<f.getPointCount(); j++) {
+          b += f.points[j].getTz();
         }
         a += b;
-        // Average transformed Z over the face's points; a face with a207() of 0 divides by zero
+        // Average transformed Z over the face's points; a face with no points divides by zero
         // and gives NaN.
-        f.a180 = a/(double)f.a207();
+        f.screenZ = a/(double)f.getPointCount();
 
       }
       // Quicksort on Z value
