@@ -29,6 +29,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 //***************************************
 // JZB
@@ -686,8 +687,8 @@ public class JZB extends Applet
         int x = evt.getX();
         int y = evt.getY();
 
-        // meta: right mouse button
-        if (evt.isMetaDown())  {
+        // right mouse button
+        if (SwingUtilities.isRightMouseButton(evt))  {
             // constrain rotation to the Z axis
             delta.reset();
             // The two drag directions are added together. For example, moving 10 px on a 400 px
@@ -706,7 +707,7 @@ public class JZB extends Applet
             lastY = y;
         }
         else {
-            // default behavior -- calls everything that's not "metaDown"
+            // default behavior -- calls everything that's not the right button
             delta.reset();
             // A full drag across the applet is one full turn. Vertical motion turns about X and
             // horizontal motion about Y.
@@ -744,17 +745,17 @@ public class JZB extends Applet
         lastX = evt.getX();
         lastY = evt.getY();
         // A triple click switches between pixel (z-buffer) and vector painting, and sets
-        // Face.sortFaces: on with the meta button, off without it.
+        // Face.sortFaces: on with the right button, off without it.
         if (evt.getClickCount() == 3) {
           screen.togglePixelMode();
           controller.setZbufferState(Screen.pixelMode);
-          if (evt.isMetaDown())
+          if (SwingUtilities.isRightMouseButton(evt))
             Face.sortFaces = true;
           else
             Face.sortFaces = false;
           repaint();
         }
-        else if (Face.editMode && evt.isMetaDown() && evt.getClickCount() == 1) {
+        else if (Face.editMode && SwingUtilities.isRightMouseButton(evt) && evt.getClickCount() == 1) {
 
           int indx = findFaceAt(lastX, lastY);
 
@@ -763,7 +764,7 @@ public class JZB extends Applet
           repaint();
 
         }
-        else if (Face.editMode && evt.isMetaDown() && evt.getClickCount() == 2) {
+        else if (Face.editMode && SwingUtilities.isRightMouseButton(evt) && evt.getClickCount() == 2) {
 
           int indx = findFaceAt(lastX, lastY);
           if (indx >= 0)

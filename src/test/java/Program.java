@@ -76,7 +76,8 @@ public abstract class Program {
 
 	void mouse(int id, int x, int y, int clicks, boolean right) throws Exception {
 		onEdt(() -> jzb.dispatchEvent(new MouseEvent(jzb, id, System.currentTimeMillis(),
-				right ? InputEvent.META_DOWN_MASK : 0, x, y, clicks, false)));
+				right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, x, y, clicks, false,
+				right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1)));
 	}
 
 	void drag(int dx, int dy, boolean right) throws Exception {
