@@ -156,8 +156,10 @@ public class Face
     }
     else {
       fill(s, n, c.getRGB());
-      for(int i=0; edgesEnabled && i<count; i++) {
-        line(s, points[i], points[(i+1)%count], Color.black.getRGB());
+      if(edgesEnabled) {
+        for(int i=0; i<count; i++) {
+          line(s, points[i], points[(i+1)%count], Color.black.getRGB());
+        }
       }
     }
     if(numbers) {
