@@ -152,7 +152,9 @@ public class ControlTest extends Program {
 	@Test
 	public void updateScreenFitsThePictureToTheResizedViewer() throws Exception {
 		start();
+		int old = jzb.getWidth();
 		onEdt(() -> { jzb.frame.setSize(600, 520); jzb.frame.validate(); });
+		for (int i = 0; i < 100 && jzb.getWidth() == old; i++) Thread.sleep(50);
 		click("update screen");
 		assertEquals(jzb.getWidth(), Screen.width);
 		assertEquals(jzb.getHeight(), Screen.height);
