@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.JFrame;
 import javax.swing.AbstractButton;
@@ -95,12 +96,7 @@ public abstract class Program {
 	}
 
 	static AbstractButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
-			AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
-			if (b != null) return b;
-		}
-		return null;
+		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
 	static void click(String text) throws Exception {
@@ -144,12 +140,15 @@ public abstract class Program {
 	}
 
 	static <T> T find(Container c, Class<T> type) {
+		return find(c, type, t -> true);
+	}
+
+	/** The first component below c of this type that passes the test. */
+	static <T> T find(Container c, Class<T> type, Predicate<T> test) {
 		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) return type.cast(k);
-			if (k instanceof Container) {
-				T t = find((Container) k, type);
-				if (t != null) return t;
-			}
+			if (type.isInstance(k) && test.test(type.cast(k))) return type.cast(k);
+			T t = k instanceof Container ? find((Container) k, type, test) : null;
+			if (t != null) return t;
 		}
 		return null;
 	}
