@@ -152,13 +152,19 @@ public class ControlTest extends Program {
 	@Test
 	public void updateScreenFitsThePictureToTheResizedViewer() throws Exception {
 		start();
-		int old = jzb.getWidth();
-		onEdt(() -> { jzb.frame.setSize(600, 520); jzb.frame.validate(); });
-		for (int i = 0; i < 100 && jzb.getWidth() == old; i++) Thread.sleep(50);
-		click("update screen");
-		assertEquals(jzb.getWidth(), Screen.width);
-		assertEquals(jzb.getHeight(), Screen.height);
-		assertEquals(0xff0000, centre());
+		// One event-thread job, so no late size report from the X server can come between.
+		int[] size = new int[2];
+		onEdt(() -> {
+			jzb.frame.setSize(600, 520);
+			jzb.frame.validate();
+			item("update screen").doClick();
+			size[0] = jzb.getWidth();
+			size[1] = jzb.getHeight();
+		});
+		assertEquals(600 - jzb.frame.getInsets().left - jzb.frame.getInsets().right, size[0]);
+		assertEquals(size[0], Screen.width);
+		assertEquals(size[1], Screen.height);
+		assertEquals(0xff0000, view().getRGB(size[0] / 2, size[1] / 2) & 0xffffff);
 	}
 
 	@Test
