@@ -183,7 +183,7 @@ public class Face
       bottom = Math.max(bottom, points[i].getTy());
     }
     double[] cross = new double[count];
-    for(int y=Math.max(0, (int)Math.ceil(top)); y<=Math.min(Screen.height-1, bottom); y++) {
+    for(int y=Math.max(0, (int)Math.ceil(top)); y<=Math.min(s.height-1, bottom); y++) {
       int k = 0;
       for(int i=0; i<count; i++) {
         Point a = points[i], b = points[(i+1)%count];
@@ -192,8 +192,8 @@ public class Face
       }
       Arrays.sort(cross, 0, k);
       for(int j=0; j+1<k; j+=2) {
-        for(int x=Math.max(0, (int)Math.ceil(cross[j])); x<=Math.min(Screen.width-1, cross[j+1]); x++) {
-          s.plot(x + Screen.width*y, (d - n[0]*x - n[1]*y) / n[2], rgb);
+        for(int x=Math.max(0, (int)Math.ceil(cross[j])); x<=Math.min(s.width-1, cross[j+1]); x++) {
+          s.plot(x + s.width*y, (d - n[0]*x - n[1]*y) / n[2], rgb);
         }
       }
     }
@@ -209,8 +209,8 @@ public class Face
     for(int i=0; i<=steps; i++) {
       int x = (int)Math.round(a.getTx() + dx*i/steps);
       int y = (int)Math.round(a.getTy() + dy*i/steps);
-      if(x >= 0 && y >= 0 && x < Screen.width && y < Screen.height)
-        s.plot(x + Screen.width*y, a.getTz() + dz*i/steps - 1, rgb);
+      if(x >= 0 && y >= 0 && x < s.width && y < s.height)
+        s.plot(x + s.width*y, a.getTz() + dz*i/steps - 1, rgb);
     }
   }
 }

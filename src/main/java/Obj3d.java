@@ -273,7 +273,7 @@ public class Obj3d {
 
       }
       // Quicksort on Z value
-      quickSort(0,faceCount-1);
+      if(faceCount>0) quickSort(0,faceCount-1);
     }
 
     // Paint components according to Z order

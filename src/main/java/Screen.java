@@ -11,7 +11,7 @@ import java.awt.image.MemoryImageSource;
 public class Screen
 {
 	// Screen
-	public static int height, width;
+	public int height, width;
 	Image image=null;
 	Image pixelImage=null;
 	Graphics graphics;
@@ -29,8 +29,6 @@ public class Screen
 
 	Screen(Applet a, int w, int h, boolean pm)
 		{
-		// height and width are static, so the last Screen constructed sets the size for all
-		// instances.
 		this.height=h;
 		this.width=w;
 		this.applet=a;
@@ -106,10 +104,10 @@ public class Screen
 	{
 		// Row-major index: x=3, y=2 on a width of 640 gives 1283.
 		int pos=x+(width*y);
-		// Draws to the Graphics every time, but records depth only when nearer.
-		graphics.setColor(new Color(col));
-		graphics.drawLine(x,y,x,y);
+		// Draws to the Graphics and records the depth only when nearer.
 		if(depth<depthBuffer[pos]) {
+			graphics.setColor(new Color(col));
+			graphics.drawLine(x,y,x,y);
 			depthBuffer[pos] = depth;
 		}
 	}

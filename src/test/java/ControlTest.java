@@ -162,8 +162,8 @@ public class ControlTest extends Program {
 			size[1] = jzb.getHeight();
 		});
 		assertEquals(600 - jzb.frame.getInsets().left - jzb.frame.getInsets().right, size[0]);
-		assertEquals(size[0], Screen.width);
-		assertEquals(size[1], Screen.height);
+		assertEquals(size[0], JZB.screen.width);
+		assertEquals(size[1], JZB.screen.height);
 		assertEquals(0xff0000, view().getRGB(size[0] / 2, size[1] / 2) & 0xffffff);
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -42,6 +43,21 @@ public class ViewerTest extends Program {
 		assertEquals(0xff0000, centre());
 		Screen.pixelMode = false;
 		assertEquals(0xff0000, centre());
+		// vertices without faces paint nothing
+		jzb.loadModel(model("vertices\n0 0 0\n1 1 1\nface\nend\n").getPath());
+		Screen.pixelMode = false;
+		assertEquals(0, centre());
+
+		// a screen keeps its own size when a larger one is made after it
+		Screen small = new Screen(jzb, 4, 4, false);
+		new Screen(jzb, 8, 8, false);
+		small.setBackground(Color.black, true);
+		// a plotted point hides a farther one at the same place
+		BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		small.setGraphics(img.getGraphics());
+		small.plot(1, 2, 5, 0xff0000);
+		small.plot(1, 2, 10, 0x00ff00);
+		assertEquals(0xff0000, img.getRGB(1, 2) & 0xffffff);
 	}
 
 	@Test
