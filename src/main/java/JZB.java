@@ -218,8 +218,7 @@ public class JZB extends Applet
 
         frame.setTitle("JZB - "+modelPath);
 
-        try {
-          InputStream ioin = new BufferedInputStream(new FileInputStream(modelPath));
+        try (InputStream ioin = new BufferedInputStream(new FileInputStream(modelPath))) {
           BufferedReader in2 = new BufferedReader(new InputStreamReader(ioin));
 
 
@@ -332,7 +331,6 @@ public class JZB extends Applet
           model.initSortOrder();
           loaded = true;
           Face.defaultColor = new Color(222,222,222);
-          ioin.close();
         }
         catch (EOFException e) { System.out.println("EOF error!\n"); }
         catch (FileNotFoundException e) { System.out.println("file not found\n"); }
@@ -711,8 +709,8 @@ public class JZB extends Applet
             delta.reset();
             // A full drag across the applet is one full turn. Vertical motion turns about X and
             // horizontal motion about Y.
-            double thetaX = (lastY - y) * 360f / size().width;
-            double thetaY = (lastX - x) * 360f / size().height;
+            double thetaX = (lastY - y) * 360f / size().height;
+            double thetaY = (lastX - x) * 360f / size().width;
 
             delta.rotateX(thetaX);
             delta.rotateY(thetaY);
@@ -779,7 +777,7 @@ public class JZB extends Applet
     }
 
     public void paint(Graphics g) {
-        if (!loaded) return;
+        if (!loaded && errorMessage == null) return;
 
         if (model != null) {
 
@@ -826,7 +824,7 @@ public class JZB extends Applet
     public void update(Graphics g) {
         // Without an off-screen image, the area is cleared and drawn directly, and the paint then
         // follows.
-        if (screen.getImage() == null) {
+        if (screen != null && screen.getImage() == null) {
             g.setColor(Color.white);
             g.clearRect(0,0,size().width,size().height);
             screen.setGraphics(g);

@@ -56,11 +56,11 @@ public class ControlTest extends Program {
 	@Test
 	public void headlightShadesByHowSquarelyAFaceTurnsToTheViewer() throws Exception {
 		start();
-		drag(-jzb.getHeight() / 12, 0, false);
+		drag(-jzb.getWidth() / 12, 0, false);
 		assertEquals(255, brightestRed());
 		click("headlight");
 		assertTrue(Face.headlight);
-		double turn = Math.toRadians((jzb.getHeight() / 12) * 360f / jzb.getHeight());
+		double turn = Math.toRadians((jzb.getWidth() / 12) * 360f / jzb.getWidth());
 		assertEquals(255 * Math.cos(turn), brightestRed(), 1);
 	}
 

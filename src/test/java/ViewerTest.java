@@ -64,9 +64,9 @@ public class ViewerTest extends Program {
 	public void dragTurnsTheView() throws Exception {
 		start();
 		assertEquals(0xff0000, centre());
-		// half the viewer's height across is half a turn about Y: the dark back of the green
+		// half the viewer's width across is half a turn about Y: the dark back of the green
 		// square comes to the front
-		drag(-jzb.getHeight() / 2, 0, false);
+		drag(-jzb.getWidth() / 2, 0, false);
 		assertEquals(0x009b00, centre());
 		Screen.pixelMode = false;
 		assertEquals(0x009b00, centre());
