@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
@@ -343,13 +344,19 @@ public class JZB extends Applet
                                     JOptionPane.PLAIN_MESSAGE);
     }
 
+    void showFailedMessage(Exception e)
+    {
+      JOptionPane.showMessageDialog(frame, e.toString(), "export failed",
+                                    JOptionPane.ERROR_MESSAGE);
+    }
+
     public void saveGif(String fname) {
 
         FileOutputStream foutg = null;
         fname = fname + ".gif";
         try {
           foutg = new FileOutputStream(fname);
-        } catch (Exception e){}
+        } catch (Exception e){ showFailedMessage(e); return; }
 
         ImageEncoder encoder = null;
 
@@ -376,7 +383,7 @@ public class JZB extends Applet
         fname = fname + ".jpg";
         try {
           foutj = new FileOutputStream(fname);
-        } catch (Exception e){}
+        } catch (Exception e){ showFailedMessage(e); return; }
         JpegEncoder encoderj;
         if (Screen.pixelMode)
           encoderj = new JpegEncoder(screen.pixelImage, 80, foutj);
@@ -411,7 +418,9 @@ public class JZB extends Applet
 
         try {g.grabPixels(); } catch (Exception e) { }
 
-        new PSoutput(fname).writeImage(fname, pixels, size().width, size().height, 2);
+        try {
+          new PSoutput(fname).writeImage(fname, pixels, size().width, size().height, 2);
+        } catch (UncheckedIOException e) { showFailedMessage(e.getCause()); return; }
 
         showWrittenMessage(fname);
     }
@@ -428,7 +437,7 @@ public class JZB extends Applet
 
         try {
           bos = new BufferedOutputStream(new FileOutputStream(fname));
-        } catch (Exception e) { return; }
+        } catch (Exception e) { showFailedMessage(e); return; }
         PrintStream p = new PrintStream(bos);
 
         p.println("vertices     %" + Integer.toString(model.pointCount));
@@ -553,7 +562,7 @@ public class JZB extends Applet
 
       try {
           bos = new BufferedOutputStream(new FileOutputStream(fname));
-      } catch (Exception e) { return; }
+      } catch (Exception e) { showFailedMessage(e); return; }
       PrintStream p = new PrintStream(bos);
 
       float vertices[] = new float[3];

@@ -138,6 +138,7 @@ colorbutton.setBackground(scol);
    // returns the final pick.
    JZBCOLOR new_color = new JZBCOLOR(f, "JZB", scol);
    scol = new_color.getColor();
+   f.dispose();
    colorbutton.setBackground(scol);
    JZB.faceColor=scol;
    }
@@ -450,10 +451,11 @@ headlightbutton.setBackground(Color.darkGray);
  }
 //.............-> Save as-Funktionen.........................
 String askFileName(String ss) {
- // Returns a base name without extension; "JZB" is used when the input is empty.
+ // Returns a base name without extension; "JZB" is used when the input is empty, and null when
+ // the dialog is cancelled.
  String fname="JZB";
  String s=JOptionPane.showInputDialog(this,"save as "+ss);
- // Cancelling the dialog gives null, and this line then throws.
+ if (s==null) return null;
  if (s.length()>0) fname=s;
  // Drops everything from the first dot, so "a.b.jpg" becomes "a"; the caller adds its own
  // extension.
@@ -519,23 +521,23 @@ public void actionPerformed(ActionEvent e) {
   jzb.loadModel(str);
  } else
  if (s=="orientation matrix") {
-    JOptionPane.showMessageDialog(new JFrame(),
+    JOptionPane.showMessageDialog(null,
     JZB.rotation.toString(),"orientation matrix",JOptionPane.PLAIN_MESSAGE);
  } else
  if (s=="save as JPG") {
-  jzb.saveJpg(askFileName("*.jpg"));
+  String fname=askFileName("*.jpg"); if (fname!=null) jzb.saveJpg(fname);
  } else
  if (s=="save as GIF") {
-  jzb.saveGif(askFileName("*.gif"));
+  String fname=askFileName("*.gif"); if (fname!=null) jzb.saveGif(fname);
  } else
  if (s=="save as PS") {
-	jzb.savePs(askFileName("*.ps"));
+	String fname=askFileName("*.ps"); if (fname!=null) jzb.savePs(fname);
  } else
  if (s=="save as ..") {
-	jzb.saveIfl(askFileName("*.ifl"));
+	String fname=askFileName("*.ifl"); if (fname!=null) jzb.saveIfl(fname);
  } else
  if (s=="Mathematica file") {
-	jzb.saveNb(askFileName("*.nb"));
+	String fname=askFileName("*.nb"); if (fname!=null) jzb.saveNb(fname);
  } else
  if (s=="update screen") {
   jzb.resetScreen();
@@ -546,6 +548,7 @@ public void actionPerformed(ActionEvent e) {
    Frame f=new Frame();
    JZBCOLOR new_color = new JZBCOLOR(f, "JZB", scol);
    scol = new_color.getColor();
+   f.dispose();
    colorbutton.setBackground(scol);
    JZB.faceColor = scol;
    }

@@ -4,6 +4,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 
 public class PSoutput{
 String fileName,numStr,numStr2,numStr3,bufStr1,bufStr2,bufStr3,bufStr4,
@@ -16,7 +17,7 @@ public PSoutput()
 {}
 
 /**
- * Opens the target file at once. If opening fails, the exception is swallowed and out stays null.
+ * Opens the target file at once. If opening fails, the cause is thrown as an UncheckedIOException.
  */
 public PSoutput(String s){
 fileName=s;
@@ -24,7 +25,7 @@ out=null;
 try{
      out=new BufferedOutputStream(new FileOutputStream(fileName));
 }
-catch(Exception e){}
+catch(IOException e){throw new UncheckedIOException(e);}
 // PrintStream wraps whatever out holds, so every later emit writes to this single buffered file
 // until finish closes it.
 printer=new PrintStream(out);
@@ -835,7 +836,7 @@ public void writeBwImage(String fileName,int[] buf)
 OutputStream out=null;
 try {
     out = new BufferedOutputStream(new FileOutputStream(fileName));
-} catch(Exception e){}
+} catch(IOException e){throw new UncheckedIOException(e);}
 PrintStream printer = new PrintStream(out);
 printer.println("%!PS-Adobe-3.0 EPSF-3.0");
 printer.println("%%BoundingBox: 0 0 598 840");
@@ -886,7 +887,7 @@ if( (xsize*ysize-(n*picsize1))==0) { picsize=picsize1;break; }
 OutputStream out=null;
 try {
     out = new BufferedOutputStream(new FileOutputStream(fileName));
-} catch(Exception e){}
+} catch(IOException e){throw new UncheckedIOException(e);}
 PrintStream printer = new PrintStream(out);
 printer.println("%!PS-Adobe-3.0 EPSF-3.0");
 printer.println("%%BoundingBox: 0 0 598 840");

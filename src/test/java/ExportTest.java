@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -9,6 +10,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,6 +117,12 @@ public class ExportTest extends Program {
 		String name = new File(tmp.getRoot(), "view").getPath();
 		withDialogs(item("save as GIF")::doClick, answer(name + ".png.x"), Program::message);
 		assertTrue(new File(name + ".gif").exists());
+		// cancelling the name dialog saves nothing
+		RuntimeException[] thrown = new RuntimeException[1];
+		withDialogs(() -> {
+			try { item("save as PS").doClick(); } catch (RuntimeException e) { thrown[0] = e; }
+		}, d -> find(d, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION));
+		assertNull(thrown[0]);
 	}
 
 	@Test
