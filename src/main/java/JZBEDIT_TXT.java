@@ -13,6 +13,7 @@ import java.io.PrintStream;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -57,12 +58,13 @@ public class JZBEDIT_TXT extends JFrame {
 		// cast.
 		byte[] textBuffer = new byte[(int)file. length()];
 		int charsRead = 0;
-		FileInputStream in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 		while (charsRead < textBuffer.length) {
-			// read returns -1 at end of stream, so a file that shrinks while being read makes this
-			// loop misbehave.
-			charsRead = charsRead +
-			in.read(textBuffer, charsRead, textBuffer.length - charsRead);}
+			// read returns -1 at end of stream, so a file that shrinks while being read keeps
+			// what was read.
+			int n = in.read(textBuffer, charsRead, textBuffer.length - charsRead);
+			if (n < 0) break;
+			charsRead = charsRead + n;}}
 			// Bytes are decoded with the platform default charset.
 			String textStr = new String(textBuffer, 0, charsRead);
 
@@ -96,9 +98,11 @@ public class JZBEDIT_TXT extends JFrame {
 
                 String fname = pathField.getText();
                 FileOutputStream out = null;
-		// Opening the target is the only failure that aborts; errors while writing are not
-		// reported.
-		try {out = new FileOutputStream(fname);} catch(Exception e){return;};
+		// Opening the target is the only failure that aborts, and it is shown; errors while
+		// writing are not reported.
+		try {out = new FileOutputStream(fname);} catch(Exception e){
+			JOptionPane.showMessageDialog(this, e.toString(), "not saved", JOptionPane.ERROR_MESSAGE);
+			return;};
                 PrintStream p = new PrintStream(out);
                 String text = textArea.getText();
                 p.print(text);

@@ -77,6 +77,11 @@ public class ModelFileTest extends Program {
 		onEdt(() -> path.setText(copy.getPath()));
 		onEdt(button(editor, "save")::doClick);
 		assertEquals(text.getText(), Files.readString(copy.toPath()));
+		// a path that cannot be opened is named in a message
+		onEdt(() -> path.setText(new File(copy, "x").getPath()));
+		String[] said = new String[1];
+		withDialogs(button(editor, "save")::doClick, d -> said[0] = message(d));
+		assertTrue(said[0], said[0].contains(new File(copy, "x").getPath()));
 		onEdt(button(editor, "close")::doClick);
 		assertFalse(editor.isDisplayable());
 	}
