@@ -234,7 +234,7 @@ public class JZB extends Applet
               StringTokenizer st = new StringTokenizer(line);
               double coord[] = new double[3];
               for(int i=0; i<3; i++) { // read in vertex coordinates
-                coord[i] = (double)Double.parseDouble(st.nextToken());
+                coord[i] = Double.parseDouble(st.nextToken());
               }
               model.addPoint(new Point(coord[0],coord[1],coord[2]));
             }

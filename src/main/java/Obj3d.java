@@ -269,7 +269,7 @@ public class Obj3d {
         a += b;
         // Average transformed Z over the face's points; a face with no points divides by zero
         // and gives NaN.
-        f.screenZ = a/(double)f.getPointCount();
+        f.screenZ = a/f.getPointCount();
 
       }
       // Quicksort on Z value
