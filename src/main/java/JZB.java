@@ -399,11 +399,10 @@ public class JZB extends Applet
     public void savePs(String fname) {
 
         fname = fname + ".ps";
-        int pixels[]=null;
 
         // The buffer holds one int per pixel of the current applet size, with the scan width equal
         // to the applet width.
-        pixels = new int[size().width *size().height];
+        int pixels[] = new int[size().width *size().height];
 
         PixelGrabber g;
 

@@ -114,7 +114,6 @@ public void paint( Graphics g) {
 	update( g); }
 
 public void update( Graphics g)  {
-	int middle = (int) ( getSize().width*0.5);
 	off=createImage(getSize().width, getSize().height);
 	goff = off.getGraphics();
 

@@ -256,20 +256,16 @@ public class Obj3d {
     if(!s.isPixelMode()) {
       // Compute string of new Z positions for faces
       for(int i=0; i<faceCount; i++) {
-        double a=0,b;
         Face f = faces[i];
 
-        f.screenZ = 0;
-
         // Compute Z for each point of face, and add for average
-        b = 0;
+        double sumZ = 0;
         for(int j=0; j<f.getPointCount(); j++) {
-          b += f.points[j].getTz();
+          sumZ += f.points[j].getTz();
         }
-        a += b;
         // Average transformed Z over the face's points; a face with no points divides by zero
         // and gives NaN.
-        f.screenZ = a/f.getPointCount();
+        f.screenZ = sumZ/f.getPointCount();
 
       }
       // Quicksort on Z value

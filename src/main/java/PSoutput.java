@@ -35,9 +35,7 @@ printer=new PrintStream(out);
  * Returns the plain decimal form with no padding, e.g. 7 becomes "7".
  */
 public String toText(int num){
-String text;
-text=Integer.toString(num);
-return text; 
+return Integer.toString(num);
 }
 
 /**
@@ -47,14 +45,13 @@ return text;
  */
 public String padLeft(int num,int size)
 {
-String text,padding;
+String text;
 text=Integer.toString(num);
 int numLength=text.length();
 int numPad=size-numLength;
 for (int j=0;j<numPad;j++)
 {
-padding=(new StringBuffer(" ").append(text)).toString();
-text=padding;
+text=(new StringBuffer(" ").append(text)).toString();
 }
 return text;
 }
@@ -168,17 +165,13 @@ emit((new StringBuffer(numStr)).append(" setgray").toString());
  */
 public void strokeWidthStroke(float s)
 { 
-float width; 
-width=s;
-numStr=formatFloat(width,4,2);
+numStr=formatFloat(s,4,2);
 emit( (new StringBuffer(numStr)).append(" setlinewidth stroke").toString());
 }
 
 public void setLineWidth(float s)
 { 
-float width;
-width=s; 
-numStr=formatFloat(width,4,2);
+numStr=formatFloat(s,4,2);
 emit( (new StringBuffer(numStr)).append(" setlinewidth ").toString());
 }
 
