@@ -73,7 +73,7 @@ public class Screen
 		// Throws if no background has been set before this call.
 		int bg = background.getRGB();
 
-		for(i=0; i<height*width; i++)
+		for(i=0; i<pixelCount; i++)
 		{
 			// 15000 acts as "far": only depths below it are drawn.
 			depthBuffer[i] = 15000;
