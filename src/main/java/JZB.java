@@ -220,17 +220,17 @@ public class JZB extends Applet
         frame.setTitle("JZB - "+modelPath);
 
         try (InputStream ioin = new BufferedInputStream(new FileInputStream(modelPath))) {
-          BufferedReader in2 = new BufferedReader(new InputStreamReader(ioin));
+          BufferedReader reader = new BufferedReader(new InputStreamReader(ioin));
 
 
           // Read in vertex list
-          while (((line = in2.readLine()) != null) && (line.indexOf("vert") != -1)) {
+          while (((line = reader.readLine()) != null) && (line.indexOf("vert") != -1)) {
 
             k++;  // increment set number
             // Each vertex line needs at least three whitespace-separated numbers. Tokens after the
             // third are ignored. The loop runs until a line contains "face", so a vertex block
             // with no "face" line makes readLine return null and this call throws.
-            while (((line = in2.readLine()).indexOf("face") == -1)) {
+            while (((line = reader.readLine()).indexOf("face") == -1)) {
               StringTokenizer st = new StringTokenizer(line);
               double coord[] = new double[3];
               for(int i=0; i<3; i++) { // read in vertex coordinates
@@ -276,7 +276,7 @@ public class JZB extends Applet
             Face f = null;
             // A block has to end with a line containing "end". Any line containing that text, even
             // inside other words, stops the face list.
-            while ((line = in2.readLine()).indexOf("end") == -1) {
+            while ((line = reader.readLine()).indexOf("end") == -1) {
               f = new Face();
               f.reset();
               StringTokenizer st = new StringTokenizer(line);

@@ -30,9 +30,9 @@ Font plainfont = new Font("Dialog", Font.PLAIN, 12);
 Font smallfont = new Font("Dialog", Font.PLAIN, 10);
 JButton zbutton, reversebutton, headlightbutton, resetbutton, cullingbutton, numbersbutton, eb, colorbutton;
 JZB jzb;
-ExampleFileFilter filter2; 
+ExampleFileFilter iflFilter; 
 JFileChooser fc;
-String str=null;
+String filePath=null;
 String dir;
 /**
  * Working colour for the swatch button; starts blue and is copied to JZB.faceColor each time a new
@@ -40,10 +40,10 @@ String dir;
  */
 Color scol=Color.blue;
 //......................konstruktor...........................................
-public JZBC(JZB j, String s, String dd){
+public JZBC(JZB j, String path, String baseDir){
  jzb=j;
- str=s;
- dir=dd;
+ filePath=path;
+ dir=baseDir;
 
 addWindowListener( new WindowAdapter() {
 public void windowClosing( WindowEvent e ) {
@@ -57,9 +57,9 @@ public void windowClosing( WindowEvent e ) {
   //Create a file chooser
     fc = new JFileChooser();
 
-     filter2 = new ExampleFileFilter("ifl","Indexed Face List");
+     iflFilter = new ExampleFileFilter("ifl","Indexed Face List");
 
-      fc.addChoosableFileFilter(filter2);
+      fc.addChoosableFileFilter(iflFilter);
 
 
 //.......................Menu............................
@@ -99,7 +99,7 @@ AbstractButton bload_file=new JButton("file");
  File lpath=new File(dir);
    // Each open starts in the directory passed to the constructor, not in the one last browsed.
    fc.setCurrentDirectory(lpath);
-   fc.setFileFilter(filter2);
+   fc.setFileFilter(iflFilter);
  //Handle open button action.
          String fstr1;
 
@@ -110,7 +110,7 @@ AbstractButton bload_file=new JButton("file");
             fstr1 = fc.getSelectedFile().getAbsolutePath();
             if (fstr1 != fstr ) {
 
-             str=fstr1; // neuer name wird eniglesen
+             filePath=fstr1; // neuer name wird eniglesen
                zbutton.setBackground(Color.darkGray);
                zbutton.setForeground(Color.green);
 
@@ -121,7 +121,7 @@ AbstractButton bload_file=new JButton("file");
                     eb.setForeground(Color.gray);
              // Loading runs after the button states are reset, so the view shows the new file with
              // the z-buffer button green and edit colour off.
-             jzb.loadModel(str);
+             jzb.loadModel(filePath);
 
              }
          }
@@ -480,7 +480,7 @@ public void actionPerformed(ActionEvent e) {
         String fstr = "?";
  File lpath=new File(dir);
    fc.setCurrentDirectory(lpath);
-   fc.setFileFilter(filter2);
+   fc.setFileFilter(iflFilter);
  //Handle open button action.
          String fstr1;
 
@@ -491,14 +491,14 @@ public void actionPerformed(ActionEvent e) {
             fstr1 = fc.getSelectedFile().getAbsolutePath();
             // Same always-true reference comparison as in the file button listener.
             if (fstr1 != fstr ) { //neuer name wird eniglesen
-             str=fstr1;
+             filePath=fstr1;
              zbutton.setBackground(Color.darkGray);
              zbutton.setForeground(Color.green);
             Face.editMode=false;
             eb.setBackground(Color.darkGray);
             eb.setForeground(Color.gray);
 
-              jzb.loadModel(str) ;
+              jzb.loadModel(filePath) ;
              }
 
          }
@@ -512,13 +512,13 @@ public void actionPerformed(ActionEvent e) {
  try{
  	// Opens the current file in an editable text window; a read failure is swallowed and nothing
  	// is shown.
- 	new JZBEDIT_TXT(str,"edit file",10,35,true);
+ 	new JZBEDIT_TXT(filePath,"edit file",10,35,true);
 	} catch (IOException io) {} 
  } else
  if (s=="reload") {
    zbutton.setBackground(Color.darkGray);
    zbutton.setForeground(Color.green);
-  jzb.loadModel(str);
+  jzb.loadModel(filePath);
  } else
  if (s=="orientation matrix") {
     JOptionPane.showMessageDialog(null,

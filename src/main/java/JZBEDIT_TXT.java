@@ -28,9 +28,9 @@ public class JZBEDIT_TXT extends JFrame {
 	private myJTextField pathField;
 	private JTextArea textArea;
 
-	public JZBEDIT_TXT(String path1, String Title, 
+	public JZBEDIT_TXT(String path, String title, 
 		int rows, int cols, boolean editable) throws IOException {
-		setTitle(Title);
+		setTitle(title);
 
 
 		save = new JButton("save");
@@ -49,11 +49,11 @@ public class JZBEDIT_TXT extends JFrame {
 			dispose();       }
     		});
 		pathField = new myJTextField(cols, new Color(0,0,100), Color.white);
-		pathField.setText(path1);
+		pathField.setText(path);
   		pathField.setFont(new Font("Dialog", Font.BOLD, 12 ));
 		pathField.setEditable(editable);
 		
-		File file = new File(path1);
+		File file = new File(path);
 		// The whole file is read into memory; a size over the int range gets truncated by the
 		// cast.
 		byte[] textBuffer = new byte[(int)file. length()];

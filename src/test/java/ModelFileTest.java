@@ -27,7 +27,7 @@ public class ModelFileTest extends Program {
 			withDialogs(item(trigger)::doClick, d -> {
 				JFileChooser fc = find(d, JFileChooser.class);
 				assertEquals(new File("").getAbsoluteFile(), fc.getCurrentDirectory());
-				assertSame(JZB.controller.filter2, fc.getFileFilter());
+				assertSame(JZB.controller.iflFilter, fc.getFileFilter());
 				fc.setSelectedFile(cube);
 				fc.approveSelection();
 			});
@@ -47,10 +47,10 @@ public class ModelFileTest extends Program {
 		File dir = Files.createTempDirectory("models").toFile();
 		File ifl = new File(dir, "a.ifl"), txt = new File(dir, "a.txt");
 		assertTrue(ifl.createNewFile() && txt.createNewFile());
-		assertTrue(JZB.controller.filter2.accept(ifl));
-		assertTrue(JZB.controller.filter2.accept(dir));
-		assertFalse(JZB.controller.filter2.accept(txt));
-		assertTrue(JZB.controller.filter2.getDescription().startsWith("Indexed Face List"));
+		assertTrue(JZB.controller.iflFilter.accept(ifl));
+		assertTrue(JZB.controller.iflFilter.accept(dir));
+		assertFalse(JZB.controller.iflFilter.accept(txt));
+		assertTrue(JZB.controller.iflFilter.getDescription().startsWith("Indexed Face List"));
 	}
 
 	@Test
