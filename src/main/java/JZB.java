@@ -418,7 +418,7 @@ public class JZB extends Applet
         try {g.grabPixels(); } catch (Exception e) { }
 
         try {
-          new PSoutput(fname).writeImage(fname, pixels, size().width, size().height, 2);
+          new PSoutput().writeImage(fname, pixels, size().width, size().height, 2);
         } catch (UncheckedIOException e) { showFailedMessage(e.getCause()); return; }
 
         showWrittenMessage(fname);
